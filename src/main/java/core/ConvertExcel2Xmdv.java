@@ -71,7 +71,6 @@ public class ConvertExcel2Xmdv {
         	if(!ExcelFilePath.endsWith("csv")) return -2;
         	InputStream in = new FileInputStream(f);
         	LabeledCSVParser csvParser = new LabeledCSVParser(new ExcelCSVParser(in));
-        	csvParser.getLastLineNumber();
         	String[] currLine = null;
         	  String[] Labels = csvParser.getLabels();
         	  if(Labels == null)
@@ -199,13 +198,9 @@ public class ConvertExcel2Xmdv {
 	          	  errRow = i+1;
 	          	  errCol = j+1;
 	              System.out.println(j);
-	              String str = getFromSheet(st, i, j);
-	              strc = str.trim();
-	              if(strc.equals("") || strc == null) {
-			          errRow = i+1;
-	          		  errCol = j+1;
-	          		  return -3;
-	          	  }
+	              strc = getFromSheet(st, i, j);
+	              strc = strc.trim();
+	              if(strc.equals("") || strc == null) return -3;
 	              ArrayList CurMinMax = (ArrayList)MinMaxValue.get(j);
 	              double CurValue = Double.parseDouble(strc);
 	              if(CurValue < (Double)CurMinMax.get(0))
@@ -234,7 +229,7 @@ public class ConvertExcel2Xmdv {
         	File okcf = new File(OKCFilePath);
         	if(!okcf.getParentFile().exists())
         	{
-        		 (new File(okcf.getParent())).mkdir();
+        		 okcf.getParentFile().mkdir();
         	}
         	else if(okcf.exists())
         		okcf.delete();
