@@ -182,8 +182,7 @@ public class MainFrame {
 	        		"Open File", JOptionPane.ERROR_MESSAGE);
 			return;
 		}
-		int writeStatus = 0;
-		writeStatus = e2x.writeOKC();
+		int writeStatus = e2x.writeOKC();
 		if(writeStatus == -1) {
 			JOptionPane.showMessageDialog(null, "Unknown error when writing file '"
 					+ writeFileTextField.getText() + "'",
